@@ -1,0 +1,38 @@
+package prank.call.easterbunny.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import java.io.FileNotFoundException;
+
+public class ImageDownsampler {
+
+    public static Bitmap loadScaledBitmap(Context context, Uri uri) throws FileNotFoundException {
+
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // First pass reads only the image size without allocating pixels; the stream is consumed,
+        // so the second decode opens a new one.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+
+        int maxWidth = options.outWidth;
+        int maxHeight = options.outHeight;
+
+        // Halve the sample size step by step while both halved sides stay at least 1000 px
+        int maxRatio = 1;
+        // Example: 4000x3000 gives ratio 2, decoded at 2000x1500.
+        while(maxWidth / 2 >= 1000 && maxHeight / 2 >= 1000) {
+            maxWidth = maxWidth / 2;
+            maxHeight = maxHeight / 2;
+            maxRatio = maxRatio * 2;
+        }
+
+        // Fresh options clear inJustDecodeBounds so pixels are decoded.
+        options = new BitmapFactory.Options();
+        options.inSampleSize = maxRatio;
+        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+    }
+
+}
