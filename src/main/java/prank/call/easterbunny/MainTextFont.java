@@ -3,10 +3,10 @@ package prank.call.easterbunny;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-public class MainTextFont extends ab {
+public class MainTextFont extends AppCompatTextView {
 
     public MainTextFont(Context context) {
         super(context);

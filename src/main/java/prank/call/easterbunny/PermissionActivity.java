@@ -133,12 +133,12 @@ public abstract class PermissionActivity extends AppCompatActivity {
 
 
                                     }
-                                }).e(Color.RED);
+                                }).setActionTextColor(Color.RED);
 
 
-                TextView tv = (TextView) snackbar.a().findViewById(R.id.snackbar_text);
+                TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                 tv.setTextColor(Color.CYAN);
-                snackbar.b();
+                snackbar.show();
 
                 // Reported after the snackbar is shown, and only if building it did not throw.
                 onPermissionDenied(requestCode);

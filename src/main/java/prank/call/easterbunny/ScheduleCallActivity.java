@@ -324,7 +324,7 @@ public class ScheduleCallActivity extends PermissionActivity implements View.OnC
         if (requestCode == 200 && resultCode == RESULT_OK){
             // If the extra is missing, the first avatar (index 0) is used.
             backgroundPosition = data.getIntExtra("POSITION", 0);
-            callerImage.setImageResource(AppConfig.avatarImages[backgroundPosition]);
+            callerImage.setImageResource(AppConstants.backgroundImages[backgroundPosition]);
 
 
             // Clearing the uri drops an earlier photo, so only the avatar index is passed on.
@@ -397,7 +397,7 @@ public class ScheduleCallActivity extends PermissionActivity implements View.OnC
                     // RTC_WAKEUP counts wall-clock time and wakes the device when it fires.
                     alarmManager.set(AlarmManager.RTC_WAKEUP, scheduleCalendar.getTimeInMillis(), pendingIntent);
 
-                    AppConfig.callScheduled = true;
+                    AppConstants.closeApp = true;
 
                     finish();
                 }

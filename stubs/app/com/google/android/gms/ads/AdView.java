@@ -1,0 +1,29 @@
+// Stand-in for the ads SDK's banner view (stubs/, see README): it shows nothing, and every load
+// fails as there is no ad network here.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout implements AdRequest.AdLoader {
+
+    private AdListener adListener;
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        AdRequest.fail(this);
+    }
+
+    public void setAdListener(AdListener listener) {
+        adListener = listener;
+    }
+
+    @Override
+    public AdListener listener() {
+        return adListener;
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the ads SDK's interstitial (stubs/, see README): every load fails as there is no
+// ad network here, so there is never an ad to show.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class InterstitialAd implements AdRequest.AdLoader {
+
+    private AdListener adListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+        AdRequest.fail(this);
+    }
+
+    public void setAdListener(AdListener listener) {
+        adListener = listener;
+    }
+
+    @Override
+    public AdListener listener() {
+        return adListener;
+    }
+
+    /** Shows the loaded ad; none ever loads. */
+    public void a() {
+    }
+}
