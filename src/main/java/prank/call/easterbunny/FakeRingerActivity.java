@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -30,6 +31,7 @@ public class FakeRingerActivity extends AppCompatActivity implements View.OnClic
     MediaPlayer ringtone;
     Handler handler = new Handler();
     int duration, hangUpAfter, elapsedSeconds;
+    long answeredAt;
 
     final Runnable hangUp = new Runnable() {
         @Override
@@ -40,6 +42,7 @@ public class FakeRingerActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Shows the elapsed time each second, e.g. "01:05", and ends the call after duration seconds.
+     * Each tick is timed from the answer, so that late ticks do not add up.
      */
     final Runnable callTimer = new Runnable() {
         @Override
@@ -49,7 +52,7 @@ public class FakeRingerActivity extends AppCompatActivity implements View.OnClic
                 endCall();
             } else {
                 elapsedSeconds++;
-                handler.postDelayed(this, 1000);
+                handler.postAtTime(this, answeredAt + elapsedSeconds * 1000L);
             }
         }
     };
@@ -91,7 +94,8 @@ public class FakeRingerActivity extends AppCompatActivity implements View.OnClic
                 release();
                 ringingLayout.setVisibility(View.GONE);
                 endCallButton.setVisibility(View.VISIBLE);
-                handler.post(callTimer);
+                answeredAt = SystemClock.uptimeMillis();
+                callTimer.run();
                 break;
             case R.id.btn_decline:
             case R.id.btn_end_call:
