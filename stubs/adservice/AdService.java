@@ -1,7 +1,7 @@
 // Stand-in for the promo ad service that MitUtils talks to (stubs/, see README); not the maker's
 // service. It serves the promoted apps of apps.tsv (name, tab, link each line) on this machine:
-// GET /ads as a JSON list of {name, link}, GET /click?link=L counts a click on L, GET /clicks
-// lists the counts, and GET /hot is the hot-apps page.
+// GET /ads as a JSON list of {name, link}, GET /click?link=L counts a click on L and prints the
+// count, and GET /hot is the hot-apps page.
 // Run: java stubs/adservice/AdService.java [port] [apps file]   (defaults: 8765, the file here)
 package adservice;
 
@@ -49,13 +49,9 @@ public class AdService {
                 exchange.close();
                 return;
             }
-            clicks.merge(URLDecoder.decode(query.substring(5), StandardCharsets.UTF_8), 1, Integer::sum);
+            String link = URLDecoder.decode(query.substring(5), StandardCharsets.UTF_8);
+            System.out.println("click " + clicks.merge(link, 1, Integer::sum) + ": " + link);
             send(exchange, "text/plain", "ok");
-        });
-        server.createContext("/clicks", exchange -> {
-            StringBuilder counts = new StringBuilder();
-            clicks.forEach((link, count) -> counts.append(count).append(' ').append(link).append('\n'));
-            send(exchange, "text/plain", counts.toString());
         });
         server.start();
     }
