@@ -44,7 +44,7 @@ public class FakeRingerActivityTest {
     /** Starts what the alarm of a call scheduled on the schedule screen holds. */
     private void startScheduledCall() {
         ScheduleCallActivity schedule = Robolectric.setupActivity(ScheduleCallActivity.class);
-        start(shadowOf(ScheduleCallActivityTest.scheduleCall(schedule, "Easter Bunny", "5551234").operation).getSavedIntent());
+        start(shadowOf(ScheduleCallActivityTest.scheduleCall(schedule, "Grandma", "5551234").operation).getSavedIntent());
     }
 
     private String text(int id) {
@@ -63,7 +63,7 @@ public class FakeRingerActivityTest {
     @Test
     public void scheduledCallRingsWithTheCallerShown() {
         startScheduledCall();
-        assertEquals("Easter Bunny", text(R.id.txt_name));
+        assertEquals("Grandma", text(R.id.txt_name));
         assertEquals("5551234", text(R.id.txt_number));
         ImageView picture = ringer.findViewById(R.id.img_caller);
         assertEquals(AppConstants.backgroundImages[0], shadowOf(picture.getDrawable()).getCreatedFromResId());

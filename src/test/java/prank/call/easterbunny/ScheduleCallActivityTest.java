@@ -102,7 +102,7 @@ public class ScheduleCallActivityTest {
 
     @Test
     public void scheduleArmsTheRingerAlarmAndClosesTheApp() {
-        ScheduledAlarm alarm = scheduleCall(activity, "Easter Bunny", "5551234");
+        ScheduledAlarm alarm = scheduleCall(activity, "Grandma", "5551234");
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         assertEquals(format.format(new Date()).substring(0, 11) + "14:05:00", format.format(new Date(alarm.triggerAtTime)));
@@ -110,7 +110,7 @@ public class ScheduleCallActivityTest {
         assertTrue(shadowOf(alarm.operation).isActivity());
         Intent ringer = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(FakeRingerActivity.class.getName(), ringer.getComponent().getClassName());
-        assertEquals("Easter Bunny", ringer.getStringExtra("name"));
+        assertEquals("Grandma", ringer.getStringExtra("name"));
         assertEquals("5551234", ringer.getStringExtra("number"));
         assertEquals(70, ringer.getIntExtra("duration", 0));
         assertEquals(20, ringer.getIntExtra("hangUpAfter", 0));
