@@ -6,24 +6,19 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public class AdView extends FrameLayout implements AdRequest.AdLoader {
+public class AdView extends FrameLayout {
 
-    private AdListener adListener;
+    private final AdLoad load = new AdLoad();
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest request) {
-        AdRequest.fail(this);
+        load.start();
     }
 
     public void setAdListener(AdListener listener) {
-        adListener = listener;
-    }
-
-    @Override
-    public AdListener listener() {
-        return adListener;
+        load.listener = listener;
     }
 }

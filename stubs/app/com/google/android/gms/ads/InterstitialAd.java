@@ -4,9 +4,9 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public final class InterstitialAd implements AdRequest.AdLoader {
+public final class InterstitialAd {
 
-    private AdListener adListener;
+    private final AdLoad load = new AdLoad();
 
     public InterstitialAd(Context context) {
     }
@@ -15,16 +15,11 @@ public final class InterstitialAd implements AdRequest.AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        AdRequest.fail(this);
+        load.start();
     }
 
     public void setAdListener(AdListener listener) {
-        adListener = listener;
-    }
-
-    @Override
-    public AdListener listener() {
-        return adListener;
+        load.listener = listener;
     }
 
     /** Shows the loaded ad; none ever loads. */
