@@ -342,8 +342,8 @@ public class ScheduleCallActivity extends PermissionActivity implements View.OnC
                 break;
             case R.id.imgvw_clock:
                 // A fresh calendar on every tap keeps today's date with the picked hour and
-                // minute. A time earlier than now stays in the past, and an alarm set in the past
-                // fires right away.
+                // minute. A time earlier than the current minute means its next occurrence,
+                // tomorrow.
                 scheduleCalendar = Calendar.getInstance();
                 int mHour = scheduleCalendar.get(Calendar.HOUR_OF_DAY);
                 int mMinute = scheduleCalendar.get(Calendar.MINUTE);
@@ -355,6 +355,12 @@ public class ScheduleCallActivity extends PermissionActivity implements View.OnC
                         scheduleCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         scheduleCalendar.set(Calendar.MINUTE, minute);
                         scheduleCalendar.set(Calendar.SECOND, 0);
+                        Calendar currentMinute = Calendar.getInstance();
+                        currentMinute.set(Calendar.SECOND, 0);
+                        currentMinute.set(Calendar.MILLISECOND, 0);
+                        if (scheduleCalendar.before(currentMinute)) {
+                            scheduleCalendar.add(Calendar.DATE, 1);
+                        }
 
                         Date date = scheduleCalendar.getTime();
                         // Locale.US keeps the AM/PM text fixed. For example, 14:05 shows as "02:05

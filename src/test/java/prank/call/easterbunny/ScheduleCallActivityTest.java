@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -104,8 +105,10 @@ public class ScheduleCallActivityTest {
     public void scheduleArmsTheRingerAlarmAndClosesTheApp() {
         ScheduledAlarm alarm = scheduleCall(activity, "Grandma", "5551234");
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        assertEquals(format.format(new Date()).substring(0, 11) + "14:05:00", format.format(new Date(alarm.triggerAtTime)));
+        assertEquals("14:05:00", new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(alarm.triggerAtTime)));
+        // 14:05 today, or tomorrow once it has passed: never in the past, never a day ahead.
+        long wait = alarm.triggerAtTime - System.currentTimeMillis();
+        assertTrue(wait > -60_000 && wait < 24 * 3600_000);
 
         assertTrue(shadowOf(alarm.operation).isActivity());
         Intent ringer = shadowOf(alarm.operation).getSavedIntent();
@@ -121,6 +124,18 @@ public class ScheduleCallActivityTest {
         StartActivity home = Robolectric.setupActivity(StartActivity.class);
         assertTrue(home.isFinishing());
         assertFalse(AppConstants.closeApp);
+    }
+
+    @Test
+    public void aTimeEarlierThanNowRingsAtItsNextOccurrence() {
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.MINUTE, -1);
+        pickTime(activity, earlier.get(Calendar.HOUR_OF_DAY), earlier.get(Calendar.MINUTE));
+        activity.findViewById(R.id.imgvw_schedulecall).performClick();
+        ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        earlier.add(Calendar.DATE, 1);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        assertEquals(format.format(earlier.getTime()), format.format(new Date(alarm.triggerAtTime)));
     }
 
     @Test
