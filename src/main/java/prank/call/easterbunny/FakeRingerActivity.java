@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Locale;
 
 import prank.call.easterbunny.image.ImageDownsampler;
@@ -125,7 +125,7 @@ public class FakeRingerActivity extends AppCompatActivity implements View.OnClic
         if (contactImage != null) {
             try {
                 callerImage.setImageBitmap(ImageDownsampler.loadScaledBitmap(this, contactImage));
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {

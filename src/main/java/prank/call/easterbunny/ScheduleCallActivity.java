@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -64,7 +64,7 @@ public class ScheduleCallActivity extends PermissionActivity implements View.OnC
     /**
      * Keeps the chosen uri so the scheduled ringer gets it. The preview shows a downsampled copy.
      */
-    private void loadContactImage(Uri uri) throws FileNotFoundException {
+    private void loadContactImage(Uri uri) throws IOException {
         Bitmap bitmap = ImageDownsampler.loadScaledBitmap(getApplicationContext(),uri);
         ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG,80,byteArray);

@@ -5,17 +5,20 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class ImageDownsampler {
 
-    public static Bitmap loadScaledBitmap(Context context, Uri uri) throws FileNotFoundException {
+    public static Bitmap loadScaledBitmap(Context context, Uri uri) throws IOException {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // First pass reads only the image size without allocating pixels; the stream is consumed,
-        // so the second decode opens a new one.
+        // so the second decode opens a new one. Each stream is closed once decoded.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        try (InputStream input = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(input, null, options);
+        }
 
         int maxWidth = options.outWidth;
         int maxHeight = options.outHeight;
@@ -32,7 +35,9 @@ public class ImageDownsampler {
         // Fresh options clear inJustDecodeBounds so pixels are decoded.
         options = new BitmapFactory.Options();
         options.inSampleSize = maxRatio;
-        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        try (InputStream input = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(input, null, options);
+        }
     }
 
 }
