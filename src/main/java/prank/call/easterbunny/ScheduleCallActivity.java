@@ -92,8 +92,8 @@ public class ScheduleCallActivity extends PermissionActivity implements View.OnC
 
             bannerAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     bannerAd.setVisibility(View.VISIBLE);
                 }
 
@@ -110,8 +110,8 @@ public class ScheduleCallActivity extends PermissionActivity implements View.OnC
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    interstitialAd.a();
+                public void onAdLoaded() {
+                    interstitialAd.show();
                 }
 
                 @Override
@@ -431,7 +431,7 @@ public class ScheduleCallActivity extends PermissionActivity implements View.OnC
         numberInput.setSelection(numberInput.getText().length());
 
         //Ads
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         setupAds();
 
 

@@ -70,8 +70,8 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
             bannerAdView.loadAd(adRequest); // Load Ad Request
             bannerAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     bannerAdView.setVisibility(View.VISIBLE);
                 }
 
@@ -88,8 +88,8 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
             interstitialAd.loadAd(adRequest);                  // Load Ad Request
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    interstitialAd.a();
+                public void onAdLoaded() {
+                    interstitialAd.show();
                 }
 
                 @Override
@@ -137,7 +137,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
 
         // Built before loadAds(), which passes this request to both the banner and the
         // interstitial.
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
 
         loadAds();
 

@@ -23,6 +23,6 @@ public final class InterstitialAd {
     }
 
     /** Shows the loaded ad; none ever loads. */
-    public void a() {
+    public void show() {
     }
 }
