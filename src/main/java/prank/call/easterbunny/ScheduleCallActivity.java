@@ -23,11 +23,12 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.ImageCropper.CropImageView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -75,12 +76,12 @@ public class ScheduleCallActivity extends PermissionActivity implements View.OnC
     }
 
     private void cropImage(Uri imageUri){
-        com.ImageCropper.d.a(imageUri)
-                .a(CropImageView.c.ON)
-                .a(false)
-                .a(9,16)
-                .b(true)
-                .a(this);
+        CropImage.activity(imageUri)
+                .setGuidelines(CropImageView.Guidelines.ON)
+                .setMultiTouchEnabled(false)
+                .setAspectRatio(9,16)
+                .setFixAspectRatio(true)
+                .start(this);
     }
 
     /**
@@ -306,16 +307,16 @@ public class ScheduleCallActivity extends PermissionActivity implements View.OnC
         }
 
 
-        // result of the crop screen; 204 signals a crop error
-        if(requestCode == 203){
-            com.ImageCropper.d.b result = com.ImageCropper.d.a(data);
+        // result of the crop screen
+        if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK){
                 try{
-                    loadContactImage(result.a());
+                    loadContactImage(result.getUri());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204){
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }

@@ -1,6 +1,6 @@
 // Stand-in for the image cropper library's screen (stubs/, see README): shows the image with its
 // crop frame and writes the cropped part to a JPEG file in the cache.
-package com.ImageCropper;
+package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,20 +26,20 @@ public class CropImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent request = getIntent();
         Bitmap bitmap = null;
-        try (InputStream in = getContentResolver().openInputStream((Uri) request.getParcelableExtra(d.SOURCE))) {
+        try (InputStream in = getContentResolver().openInputStream((Uri) request.getParcelableExtra(CropImage.SOURCE))) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (bitmap == null) {
-            setResult(d.CROP_ERROR_RESULT_CODE);
+            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE);
             finish();
             return;
         }
-        boolean fixed = request.getBooleanExtra(d.FIXED, false);
-        cropView = new CropImageView(this, bitmap, request.getBooleanExtra(d.GUIDELINES, false),
-                request.getBooleanExtra(d.MOVABLE, false),
-                fixed ? request.getIntExtra(d.ASPECT_X, 0) : 0, fixed ? request.getIntExtra(d.ASPECT_Y, 0) : 0);
+        boolean fixed = request.getBooleanExtra(CropImage.FIXED, false);
+        cropView = new CropImageView(this, bitmap, request.getBooleanExtra(CropImage.GUIDELINES, false),
+                fixed ? request.getIntExtra(CropImage.ASPECT_X, 0) : 0,
+                fixed ? request.getIntExtra(CropImage.ASPECT_Y, 0) : 0);
         Button cropButton = new Button(this);
         cropButton.setText("Crop");
         cropButton.setOnClickListener(new View.OnClickListener() {
@@ -61,10 +61,10 @@ public class CropImageActivity extends Activity {
             Bitmap source = cropView.bitmap;
             Bitmap.createBitmap(source, cropView.frame.left, cropView.frame.top,
                     cropView.frame.width(), cropView.frame.height()).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            setResult(RESULT_OK, new Intent().putExtra(d.RESULT, Uri.fromFile(file)));
+            setResult(RESULT_OK, new Intent().putExtra(CropImage.RESULT, Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
-            setResult(d.CROP_ERROR_RESULT_CODE);
+            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE);
         }
         finish();
     }

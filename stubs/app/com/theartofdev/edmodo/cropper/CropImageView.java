@@ -1,6 +1,6 @@
 // Stand-in for the image cropper library's view (stubs/, see README): the image with its crop
 // frame, kept in the image's own pixels.
-package com.ImageCropper;
+package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,20 +16,19 @@ import android.view.View;
 public class CropImageView extends View {
 
     /** Guidelines shown on the crop frame. */
-    public enum c { ON }
+    public enum Guidelines { ON }
 
     final Rect frame = new Rect();
     final Bitmap bitmap;
-    private final boolean guidelines, movable;
+    private final boolean guidelines;
     private final Matrix matrix = new Matrix();
     private final Paint paint = new Paint();
     private float lastX, lastY;
 
-    CropImageView(Context context, Bitmap bitmap, boolean guidelines, boolean movable, int aspectX, int aspectY) {
+    CropImageView(Context context, Bitmap bitmap, boolean guidelines, int aspectX, int aspectY) {
         super(context);
         this.bitmap = bitmap;
         this.guidelines = guidelines;
-        this.movable = movable;
         int width = bitmap.getWidth(), height = bitmap.getHeight();
         if (aspectX > 0 && aspectY > 0) {
             // The largest frame of that ratio, centred.
@@ -61,9 +60,6 @@ public class CropImageView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!movable) {
-            return false;
-        }
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // Screen pixels back to image pixels, then kept inside the image.
             float scale = matrix.mapRadius(1);
