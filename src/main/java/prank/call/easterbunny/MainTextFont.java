@@ -29,7 +29,7 @@ public class MainTextFont extends AppCompatTextView {
      */
     private void applyFont(final AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, ViewAttrs.Styleable.MyMainTextView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MyMainTextView);
             setTypeface(Typeface.createFromAsset(getContext().getAssets(), "Lato-Regular.ttf"));
             a.recycle();
         }
