@@ -91,7 +91,7 @@ public class StartActivity extends AppCompatActivity
                 startActivity(new Intent(getApplicationContext(), ScheduleCallActivity.class));
                 break;
             case R.id.img_Mor_Apps:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.moreAppsUrl)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.moreAppsUrl)));
                 break;
             case R.id.img_Hot_Apps:
                 // Without a connection a toast is shown instead.
@@ -107,11 +107,11 @@ public class StartActivity extends AppCompatActivity
 
                 if (ConnectivityChecker.isConnected()) {
                     try {
-                        activity.startActivity(new Intent("android.intent.action.VIEW",
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + getPackageName())));
                     } catch (ActivityNotFoundException anfe) {
                         activity.startActivity(new Intent(
-                                "android.intent.action.VIEW",
+                                Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id="
                                         + getPackageName())));
                     }
@@ -123,10 +123,10 @@ public class StartActivity extends AppCompatActivity
 
             case R.id.img_share:
 
-                Intent sharing = new Intent(android.content.Intent.ACTION_SEND);
+                Intent sharing = new Intent(Intent.ACTION_SEND);
                 sharing.setType("text/*");
                 sharing.putExtra(
-                        android.content.Intent.EXTRA_TEXT,
+                        Intent.EXTRA_TEXT,
                         "Created via - https://play.google.com/store/apps/details?id="
                                 + getPackageName());
 
