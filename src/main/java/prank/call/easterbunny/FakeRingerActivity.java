@@ -58,14 +58,14 @@ public class FakeRingerActivity extends AppCompatActivity implements View.OnClic
     };
 
     private void bindViews() {
-        nameText = (TextView) findViewById(R.id.txt_name);
-        numberText = (TextView) findViewById(R.id.txt_number);
-        statusText = (TextView) findViewById(R.id.txt_status);
-        callerImage = (ImageView) findViewById(R.id.img_caller);
+        nameText = findViewById(R.id.txt_name);
+        numberText = findViewById(R.id.txt_number);
+        statusText = findViewById(R.id.txt_status);
+        callerImage = findViewById(R.id.img_caller);
         ringingLayout = findViewById(R.id.layout_ringing);
-        answerButton = (ImageView) findViewById(R.id.btn_answer);
-        declineButton = (ImageView) findViewById(R.id.btn_decline);
-        endCallButton = (ImageView) findViewById(R.id.btn_end_call);
+        answerButton = findViewById(R.id.btn_answer);
+        declineButton = findViewById(R.id.btn_decline);
+        endCallButton = findViewById(R.id.btn_end_call);
         answerButton.setOnClickListener(this);
         declineButton.setOnClickListener(this);
         endCallButton.setOnClickListener(this);

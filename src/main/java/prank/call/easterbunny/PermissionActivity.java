@@ -136,7 +136,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
                                 }).setActionTextColor(Color.RED);
 
 
-                TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                 tv.setTextColor(Color.CYAN);
                 snackbar.show();
 

@@ -124,14 +124,14 @@ public class ScheduleCallActivity extends PermissionActivity implements View.OnC
 
 
     private void bindViews() {
-        nameInput = (EditText) findViewById(R.id.nameInput);
-        numberInput = (EditText) findViewById(R.id.numberInput);
-        callerImage = (ImageView) findViewById(R.id.imgvwCaller);
-        bannerAd = (AdView) findViewById(R.id.banner_adView);
-        clockButton = (ImageView) findViewById(R.id.imgvw_clock);
+        nameInput = findViewById(R.id.nameInput);
+        numberInput = findViewById(R.id.numberInput);
+        callerImage = findViewById(R.id.imgvwCaller);
+        bannerAd = findViewById(R.id.banner_adView);
+        clockButton = findViewById(R.id.imgvw_clock);
         clockButton.setOnClickListener(this);
-        timeText = (TextView) findViewById(R.id.txt_time);
-        scheduleButton = (ImageView) findViewById(R.id.imgvw_schedulecall);
+        timeText = findViewById(R.id.txt_time);
+        scheduleButton = findViewById(R.id.imgvw_schedulecall);
         scheduleButton.setOnClickListener(this);
         callerImage.setOnClickListener(this);
     }
@@ -151,14 +151,14 @@ public class ScheduleCallActivity extends PermissionActivity implements View.OnC
                     new ColorDrawable(Color.TRANSPARENT));
             photoDialog.setContentView(R.layout.dialoge_choose_photo);
 
-            ImageView camButton = (ImageView) photoDialog
+            ImageView camButton = photoDialog
                     .findViewById(R.id.btn_camera);
-            ImageView galleryButton = (ImageView) photoDialog
+            ImageView galleryButton = photoDialog
                     .findViewById(R.id.btn_gallery);
 
-            ImageView backgroundButton = (ImageView) photoDialog.findViewById(R.id.btn_background);
+            ImageView backgroundButton = photoDialog.findViewById(R.id.btn_background);
 
-            TextView cancelButton = (TextView) photoDialog
+            TextView cancelButton = photoDialog
                     .findViewById(R.id.btn_cancel);
 
             camButton.setOnClickListener(new View.OnClickListener() {

@@ -37,9 +37,9 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
     AdRequest adRequest;
 
     private void initViews() {
-        bannerAdView = (AdView) findViewById(R.id.banner_adView);
-        gridView = (GridView) findViewById(R.id.gvBackground);
-        backButton = (ImageView) findViewById(R.id.btn_back);
+        bannerAdView = findViewById(R.id.banner_adView);
+        gridView = findViewById(R.id.gvBackground);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
     }
 

@@ -155,14 +155,14 @@ public class StartActivity extends AppCompatActivity
 
         activity = this;
 
-        startButton = (ImageView) findViewById(R.id.img_Start);
-        moreAppsButton = (ImageView) findViewById(R.id.img_Mor_Apps);
-        exitButton = (ImageView) findViewById(R.id.img_exit);
-        hotAppsButton = (ImageView) findViewById(R.id.img_Hot_Apps);
-        rateButton = (ImageView) findViewById(R.id.img_Rate);
-        shareButton = (ImageView) findViewById(R.id.img_share);
+        startButton = findViewById(R.id.img_Start);
+        moreAppsButton = findViewById(R.id.img_Mor_Apps);
+        exitButton = findViewById(R.id.img_exit);
+        hotAppsButton = findViewById(R.id.img_Hot_Apps);
+        rateButton = findViewById(R.id.img_Rate);
+        shareButton = findViewById(R.id.img_share);
 
-        adsGridView = (GridView) findViewById(R.id.ads_gridview);
+        adsGridView = findViewById(R.id.ads_gridview);
         adsClickHandler = new AdsGridLoader(activity);
         exitAdsHandler = new ExitAdsHandler(activity);
         hotAppsLauncher = new HotAppsLauncher(activity);
