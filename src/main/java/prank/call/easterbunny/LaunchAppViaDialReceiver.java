@@ -27,9 +27,8 @@ public class LaunchAppViaDialReceiver extends BroadcastReceiver {
             setResultData(null);
             // A receiver context has no task of its own, so NEW_TASK is required to start an
             // activity.
-            Intent i = new Intent(context, ScheduleCallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-            context.startActivity(i);
+            context.startActivity(new Intent(context, ScheduleCallActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }

@@ -68,18 +68,14 @@ public abstract class PermissionActivity extends AppCompatActivity {
 
         // Request code 100 identifies this set in the callbacks. The storage and calendar set uses
         // 200.
-        String arr[] = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE};
-
-        requestMissingPermissions(arr, 100);
+        requestMissingPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
     }
 
     public void requestStorageAndCalendarPermissions() {
-        String arr[] = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+        requestMissingPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
-                Manifest.permission.READ_CALENDAR, Manifest.permission.PROCESS_OUTGOING_CALLS};
-
-        requestMissingPermissions(arr, 200);
+                Manifest.permission.READ_CALENDAR, Manifest.permission.PROCESS_OUTGOING_CALLS}, 200);
     }
 
     @Override

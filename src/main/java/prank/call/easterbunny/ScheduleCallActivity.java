@@ -34,7 +34,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 import prank.call.easterbunny.image.ImageDownsampler;
@@ -299,8 +298,7 @@ public class ScheduleCallActivity extends PermissionActivity implements View.OnC
         //Gallery
         if (resultCode == RESULT_OK && requestCode == 1002){
             try{
-                Uri path = data.getData();
-                cropImage(path);
+                cropImage(data.getData());
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -363,13 +361,11 @@ public class ScheduleCallActivity extends PermissionActivity implements View.OnC
                             scheduleCalendar.add(Calendar.DATE, 1);
                         }
 
-                        Date date = scheduleCalendar.getTime();
                         // Locale.US keeps the AM/PM text fixed. For example, 14:05 shows as "02:05
                         // PM".
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.US);
-                        String formatedTime = simpleDateFormat.format(date);
 
-                        timeText.setText(formatedTime);
+                        timeText.setText(simpleDateFormat.format(scheduleCalendar.getTime()));
 
                     }
                 }, mHour, mMinute, false);

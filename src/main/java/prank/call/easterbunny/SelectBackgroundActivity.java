@@ -141,8 +141,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
 
         loadAds();
 
-        BackgroundAdapter adapter = new BackgroundAdapter(getApplicationContext(), AppConstants.backgroundImages);
-        gridView.setAdapter(adapter);
+        gridView.setAdapter(new BackgroundAdapter(getApplicationContext(), AppConstants.backgroundImages));
 
 
     }

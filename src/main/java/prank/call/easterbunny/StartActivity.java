@@ -45,8 +45,7 @@ public class StartActivity extends AppCompatActivity
         if (ads != null) {
 
             adsGridView.setVisibility(View.VISIBLE);
-            AdsGridAdapter adapter = new AdsGridAdapter(activity, R.layout.ads_griditem, ads);
-            adsGridView.setAdapter(adapter);
+            adsGridView.setAdapter(new AdsGridAdapter(activity, R.layout.ads_griditem, ads));
 
             adsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
