@@ -23,7 +23,7 @@ public class ImageDownsampler {
         int maxWidth = options.outWidth;
         int maxHeight = options.outHeight;
 
-        // Halve the sample size step by step while both halved sides stay at least 1000 px
+        // Double the sample size step by step while both halved sides stay at least 1000 px
         int maxRatio = 1;
         // Example: 4000x3000 gives ratio 2, decoded at 2000x1500.
         while(maxWidth / 2 >= 1000 && maxHeight / 2 >= 1000) {
