@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
@@ -173,7 +174,7 @@ public class ScheduleCallActivityTest {
 
         Intent pick = nextStarted(Intent.ACTION_PICK, 1002);
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(ImageDownsamplerTest.png(1800, 1600)));
-        Intent crop = nextStarted(null, 203);
+        Intent crop = nextStarted(null, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         ViewGroup cropScreen = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
         cropScreen.getChildAt(1).performClick();
